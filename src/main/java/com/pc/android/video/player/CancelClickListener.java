@@ -1,0 +1,23 @@
+package com.pc.android.video.player;
+
+import android.content.DialogInterface;
+import android.webkit.JsResult;
+
+/**
+ * Neutral button of the confirm dialog: the page's confirm() call returns false.
+ */
+class CancelClickListener implements DialogInterface.OnClickListener {
+
+  final WebChromeHandler chromeHandler;
+  private final JsResult result;
+
+  CancelClickListener(WebChromeHandler chromeHandler, JsResult result) {
+    this.chromeHandler = chromeHandler;
+    this.result = result;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int which) {
+    result.cancel();
+  }
+}

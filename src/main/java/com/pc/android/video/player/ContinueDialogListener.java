@@ -1,0 +1,18 @@
+package com.pc.android.video.player;
+
+import android.content.DialogInterface;
+
+class ContinueDialogListener implements android.content.DialogInterface.OnClickListener {
+
+    final BaseVideoView outer;
+
+    ContinueDialogListener(BaseVideoView outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i) {
+        // Ignores which button was pressed and always quits.
+        outer.quit();
+    }
+}

@@ -1,0 +1,30 @@
+package com.pc.android.video.player;
+
+import android.view.View;
+
+import com.pc.android.video.state.PlayTrigger;
+
+class TitleClickListener implements View.OnClickListener {
+
+    final VideoPlayerView outer;
+
+    TitleClickListener(VideoPlayerView videoplayerview) {
+        outer = videoplayerview;
+    }
+
+    /**
+     * Pauses in both branches, then opens the detail page if there is one, else goes back.
+     */
+    public void onClick(View view) {
+
+        // 暂停播放
+        outer.pause();
+
+        if (outer.hasDetailUrl()) {
+            outer.onTrigger(PlayTrigger.CLICK_CLOSE_BUTTON);
+        } else{
+            outer.handleBack();
+        }
+        
+    }
+}
