@@ -24,7 +24,7 @@ import com.pc.android.video.bean.VideoData;
 import com.pc.android.video.callback.PlayerEventListener;
 import com.pc.android.video.config.VideoConfig;
 import com.pc.android.video.stats.StatsReporter;
-import com.pc.android.video.trigger.PlayTrigger;
+import com.pc.android.video.state.PlayTrigger;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -90,6 +90,7 @@ public abstract class BaseVideoView extends FrameLayout {
     secondaryUrl = videoData.getSecondaryUrl();
     sourceType = videoData.getSourceType();
     detailUrl = videoData.getDetailUrl();
+    StatsReporter.getInstance(context).open(videoData.getId());
     // The hidden WebViews exist only for non-empty URLs, so either field may stay null.
     if (!TextUtils.isEmpty(primaryUrl)) {
       initPrimaryWebView();
@@ -145,10 +146,10 @@ public abstract class BaseVideoView extends FrameLayout {
 
   private void initLogo() {
     ImageView logo = loadAssetImage("pingcoo/logo3.png");
-    LayoutParams params = new LayoutParams(DensityUtil.dpToPx(getContext(), 50),
-            DensityUtil.dpToPx(getContext(), 22));
-    params.leftMargin = DensityUtil.dpToPx(getContext(), 20);
-    params.topMargin = DensityUtil.dpToPx(getContext(), 10);
+    LayoutParams params = new LayoutParams(DensityUtil.dip2px(getContext(), 50),
+            DensityUtil.dip2px(getContext(), 22));
+    params.leftMargin = DensityUtil.dip2px(getContext(), 20);
+    params.topMargin = DensityUtil.dip2px(getContext(), 10);
     contentLayout.addView(logo, params);
   }
 
@@ -218,8 +219,8 @@ public abstract class BaseVideoView extends FrameLayout {
 
     controlBar.setVisibility(View.VISIBLE);
 
-    // A zero result hides the continue button but keeps its space.
-    if (controlBar.initProgressBar() == 0) {
+    // A shown replay button (after completion) hides the continue button but keeps its space.
+    if (controlBar.getReplayVisibility() == 0) {
       controlBar.setContinueVisibility(View.INVISIBLE);
     } else {
       controlBar.setContinueVisibility(View.VISIBLE);
@@ -278,7 +279,7 @@ public abstract class BaseVideoView extends FrameLayout {
     }
   }
 
-  private void finishPlayback() {
+  void restartPlayback() {
     controlBar.setReplayVisibility(View.INVISIBLE);
     controlBar.setVisibility(View.GONE);
 
@@ -296,7 +297,7 @@ public abstract class BaseVideoView extends FrameLayout {
       params.put("PLAY_RUN_DURATION", new StringBuilder(String.valueOf(position / 1000)).toString());
 
       StatsReporter analytics = StatsReporter.getInstance(context);
-      analytics.reportParams(params, VideoConfig.reportType);
+      analytics.record(params, VideoConfig.statsType);
     }
     pause();
     videoView.stopPlayback();
@@ -334,13 +335,13 @@ public abstract class BaseVideoView extends FrameLayout {
   public void reportLoad() {
     if (trigger == PlayTrigger.CLICK_CLOSE_BUTTON) {
       closeButtonLoads++;
-      StatsReporter.getInstance(context).reportValue("CLOSE_BUTTON_H5_LOAD_FREQUENCY", closeButtonLoads, VideoConfig.reportType);
+      StatsReporter.getInstance(context).record("CLOSE_BUTTON_H5_LOAD_FREQUENCY", closeButtonLoads, VideoConfig.statsType);
     } else if (trigger == PlayTrigger.CLICK_DETAIL_BUTTON) {
       detailButtonLoads++;
-      StatsReporter.getInstance(context).reportValue("CLICK_VIDEO_H5_LOAD_FREQUENCY", detailButtonLoads, VideoConfig.reportType);
+      StatsReporter.getInstance(context).record("CLICK_VIDEO_H5_LOAD_FREQUENCY", detailButtonLoads, VideoConfig.statsType);
     } else if (trigger == PlayTrigger.VIDEO_PLAY_COMPLETED) {
       completedLoads++;
-      StatsReporter.getInstance(context).reportValue("H5_LOAD_FREQUENCY", completedLoads, VideoConfig.reportType);
+      StatsReporter.getInstance(context).record("H5_LOAD_FREQUENCY", completedLoads, VideoConfig.statsType);
     }
   }
 
@@ -350,13 +351,13 @@ public abstract class BaseVideoView extends FrameLayout {
   public void reportStartLoad() {
     if (trigger == PlayTrigger.CLICK_CLOSE_BUTTON) {
       closeButtonStartLoads++;
-      StatsReporter.getInstance(context).reportValue("CLOSE_BUTTON_H5_START_LOAD_FREQUENCY", closeButtonStartLoads, VideoConfig.reportType);
+      StatsReporter.getInstance(context).record("CLOSE_BUTTON_H5_START_LOAD_FREQUENCY", closeButtonStartLoads, VideoConfig.statsType);
     } else if (trigger == PlayTrigger.CLICK_DETAIL_BUTTON) {
       detailButtonStartLoads++;
-      StatsReporter.getInstance(context).reportValue("CLICK_VIDEO_H5_START_LOAD_FREQUENCY", detailButtonStartLoads, VideoConfig.reportType);
+      StatsReporter.getInstance(context).record("CLICK_VIDEO_H5_START_LOAD_FREQUENCY", detailButtonStartLoads, VideoConfig.statsType);
     } else if (trigger == PlayTrigger.VIDEO_PLAY_COMPLETED) {
       completedStartLoads++;
-      StatsReporter.getInstance(context).reportValue("H5_START_LOAD_FREQUENCY", completedStartLoads, VideoConfig.reportType);
+      StatsReporter.getInstance(context).record("H5_START_LOAD_FREQUENCY", completedStartLoads, VideoConfig.statsType);
     }
   }
 

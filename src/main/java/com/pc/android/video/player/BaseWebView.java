@@ -66,6 +66,8 @@ public class BaseWebView extends RelativeLayout {
     private void initReloadButton() {
         reloadButton = new AssetView(context, "pingcoo/reload.png");
         reloadButton.setOnClickListener(new ReloadClickListener(this));
+        // Hidden until a load error shows it.
+        reloadButton.setVisibility(View.GONE);
         // Added last, so it draws over the bar and the page while visible.
         this.addView(reloadButton, -1, -1);
     }

@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.pc.android.video.config.VideoConfig;
-import com.pc.android.video.trigger.PlayTrigger;
+import com.pc.android.video.state.PlayTrigger;
 
 /**
  * Opens the detail page when the video is tapped.
@@ -27,7 +27,7 @@ class DetailClickListener2 implements View.OnTouchListener {
     }
 
     // Needs the switch on and a non-empty detailUrl; otherwise the tap is swallowed.
-    if (VideoConfig.clickVideoEnabled && !TextUtils.isEmpty(videoView.detailUrl)) {
+    if (VideoConfig.clickVideoLandingPage && !TextUtils.isEmpty(videoView.detailUrl)) {
       videoView.onTrigger(PlayTrigger.CLICK_DETAIL_BUTTON);
     }
 

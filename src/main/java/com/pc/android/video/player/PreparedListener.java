@@ -22,7 +22,7 @@ class PreparedListener implements MediaPlayer.OnPreparedListener {
     if (videoView.prepareTimeStamp == 0) {
       StatsReporter analytics = StatsReporter.getInstance(videoView.context);
       videoView.prepareTimeStamp = TimeUtil.now();
-      analytics.reportValue("PREPARE_PLAY_TIME_STAMP", videoView.prepareTimeStamp, VideoConfig.reportType);
+      analytics.record("PREPARE_PLAY_TIME_STAMP", videoView.prepareTimeStamp, VideoConfig.statsType);
       videoView.duration = mp.getDuration();
     }
     // Every prepare resumes, seeking to the saved position.

@@ -2,7 +2,7 @@ package com.pc.android.video.player;
 
 import android.view.View;
 
-import com.pc.android.core.util.NetworkUtil;
+import com.pc.android.core.util.NetworkUtils;
 
 class ReloadClickListener implements View.OnClickListener {
 
@@ -14,7 +14,7 @@ class ReloadClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         // Without a network, the click is ignored and the reload button stays visible.
-        if (NetworkUtil.isConnected(outer.context)) {
+        if (NetworkUtils.isNetworkAvailable(outer.context)) {
             outer.loadUrl(outer.currentUrl);// 加载页面
             outer.reloadButton.setVisibility(View.GONE);
         }

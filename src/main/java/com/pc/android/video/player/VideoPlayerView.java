@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.pc.android.core.cache.CacheManager;
+import com.pc.android.core.cache.CacheLoader;
 import com.pc.android.core.receiver.DownloadCompleteReceiver;
 import com.pc.android.core.util.AppUtil;
 import com.pc.android.core.util.DensityUtil;
@@ -108,7 +108,7 @@ public class VideoPlayerView extends BaseVideoView {
         // 设置音量按钮
         addSoundView();
 
-        if (VideoConfig.showCloseButton) {
+        if (VideoConfig.closeButtonShow) {
             // 分割线
             addDividerView();
 
@@ -117,7 +117,7 @@ public class VideoPlayerView extends BaseVideoView {
         }
 
         // Without the flag or a non-empty detailUrl, detailText stays null.
-        if (VideoConfig.showDetailButton && !TextUtils.isEmpty(detailUrl)) {
+        if (VideoConfig.moreDetailsLandingPage && !TextUtils.isEmpty(detailUrl)) {
             // 设置继续（查看详情）按钮
             addDetailView();
         }
@@ -312,7 +312,7 @@ public class VideoPlayerView extends BaseVideoView {
         }
 
         // 关闭
-        CacheManager.getInstance(context).close();
+        CacheLoader.getInstance(context).close();
 
         // 上传用户数据
         List statsList = StatsReporter.getInstance(context).getRecords();

@@ -1,0 +1,5 @@
+package com.pc.android.core.http;
+
+public enum HttpMethod {
+    GET, POST
+}

@@ -1,0 +1,5 @@
+package com.pc.android.video.state;
+
+public enum SoundState {
+    ON, OFF
+}
