@@ -20,17 +20,34 @@ import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Starts servers for the requests and waits for their replies on the main looper. */
 public class Harness {
 
+    private static BufferedReader stubOutput;
+
     /** Starts the ad server stand-in as the README does and points VideoUrls at it. */
     public static Process startStub() throws IOException {
         String java = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
         Process stub = new ProcessBuilder(java, "stubs/AdServer.java", "0").redirectErrorStream(true).start();
-        VideoUrls.baseUrl = new BufferedReader(new InputStreamReader(stub.getInputStream())).readLine();
+        stubOutput = new BufferedReader(new InputStreamReader(stub.getInputStream()));
+        VideoUrls.baseUrl = stubOutput.readLine();
         return stub;
+    }
+
+    /** The keys of the play records the stand-in has stored since the last call. */
+    public static List<String> storedRecords() throws IOException {
+        List<String> keys = new ArrayList<>();
+        while (stubOutput.ready()) {
+            String line = stubOutput.readLine();
+            if (line.startsWith("record ")) {
+                keys.add(line.substring(7, line.indexOf(':')));
+            }
+        }
+        return keys;
     }
 
     /** A server of the test's own answering every request with the body, which VideoUrls points at. */
