@@ -61,7 +61,7 @@ public abstract class BaseRequest {
     protected void onError(int errCode, Exception e) {
         Log.w(getName(), "failed with " + errCode, e);
         if (callback != null) {
-            callback.onFailure(errCode, e == null ? null : e.getMessage());
+            callback.onFailure(errCode, e.getMessage());
         }
     }
 

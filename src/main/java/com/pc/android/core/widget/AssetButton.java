@@ -15,7 +15,6 @@ public class AssetButton extends ImageView {
     public AssetButton(Context context) {
         super(context);
         setScaleType(ScaleType.FIT_XY);
-        setClickable(true);
     }
 
     public void setImageAsset(String path) {
