@@ -168,4 +168,30 @@ public class RequestsTest {
         server.stop(0);
         assertEquals(-1, (int) run(r -> new VideoInitRequest(context, r)).failure);
     }
+
+    @Test
+    public void playIsAllowedOnlyOnTheNetworksTheServerAllowsAndWithinTheLimit() {
+        VideoConfig.update(5, 0, 0, 1, 0, 1, 0);
+        assertFalse(VideoConfig.isPlayAllowed(context));
+        Harness.network(context, ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_UMTS);
+        assertTrue(VideoConfig.isPlayAllowed(context));
+        Harness.network(context, ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE);
+        assertFalse(VideoConfig.isPlayAllowed(context));
+        Harness.network(context, ConnectivityManager.TYPE_ETHERNET, 0);
+        assertTrue(VideoConfig.isPlayAllowed(context));
+        VideoConfig.withinLimit = false;
+        assertFalse(VideoConfig.isPlayAllowed(context));
+    }
+
+    @Test
+    public void aFailedPreloadLeavesNoFileInTheCache() throws Exception {
+        stub = Harness.startStub();
+        CacheLoader cache = CacheLoader.getInstance(context);
+        String missing = VideoUrls.baseUrl + "/missing.mp4";
+        cache.preload(missing);
+        cache.preload(VideoUrls.baseUrl + "/media/1.mp4");
+        await(() -> cache.isCached(VideoUrls.baseUrl + "/media/1.mp4"));
+        assertFalse(cache.isCached(missing));
+        assertEquals(1, StorageUtils.getCacheDir(context).list().length);
+    }
 }
