@@ -33,6 +33,7 @@ public class AdServer {
     }
 
     private static final Pattern RECORD = Pattern.compile("\"(\\d+)\":\\{([^{}]*)\\}");
+    private static final Pattern VIDEO_ID = Pattern.compile("\"w_video_id\":(\\d+)");
 
     private final Map<String, String[]> settings = new HashMap<>();
     private final List<Video> videos = new ArrayList<>();
@@ -158,7 +159,7 @@ public class AdServer {
         while (m.find()) {
             records.add(m.group(2));
             System.out.println("record " + m.group(1) + ": " + m.group(2));
-            Matcher video = Pattern.compile("\"w_video_id\":(\\d+)").matcher(m.group(2));
+            Matcher video = VIDEO_ID.matcher(m.group(2));
             if (m.group(2).contains("\"callback\":1") && video.find()) {
                 for (Video v : videos) {
                     if (v.id == Integer.parseInt(video.group(1))) {

@@ -28,6 +28,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.pc.android.core.cache.CacheLoader;
+import com.pc.android.video.Harness;
 import com.pc.android.video.config.VideoConfig;
 
 import org.junit.Test;
@@ -142,7 +143,7 @@ public class PlayerTest extends PlayerTestBase {
         shadowOf(cm).setActiveNetworkInfo(null);
         click(view.controlBar.reloadButton);
         assertEquals(View.VISIBLE, view.controlBar.reloadButton.getVisibility());
-        com.pc.android.video.Harness.network(activity, ConnectivityManager.TYPE_WIFI, 0);
+        Harness.network(activity, ConnectivityManager.TYPE_WIFI, 0);
         click(view.controlBar.reloadButton);
         assertEquals(View.GONE, view.controlBar.reloadButton.getVisibility());
         assertEquals(PAGE, shadowOf(page()).getLastLoadedUrl());
