@@ -86,10 +86,10 @@ public class PlayerTest extends PlayerTestBase {
 
     @Test
     public void soundIconMutesAndUnmutesAndTheVolumeKeysFollow() {
-        show(SERVER, PAGE);
+        host();
         AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
-        view.initLoadingView();
+        show(SERVER, PAGE);
         int on = iconColor();
 
         click(soundIcon());

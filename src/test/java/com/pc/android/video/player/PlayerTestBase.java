@@ -40,12 +40,18 @@ public abstract class PlayerTestBase implements PlayerEventListener {
         VideoConfig.moreDetailsLandingPage = true;
     }
 
-    void show(String server, String page) {
+    /** Starts and resumes the host Activity, which shows the player once the list arrives. */
+    void host() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    void show(String server, String page) {
+        if (activity == null) host();
         view = new VideoPlayerView(activity, new VideoData(7, server + "/media/7.mp4", 15, page,
                 server + "/stats/play/7", server + "/stats/playing/7", 5));
         view.setCallback(this);
         activity.setContentView(view);
+        view.initLoadingView();
         view.setVideoPath(server + "/media/7.mp4");
     }
 
