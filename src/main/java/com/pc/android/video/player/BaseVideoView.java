@@ -27,6 +27,7 @@ import com.pc.android.video.stats.StatsReporter;
 import com.pc.android.video.state.PlayTrigger;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -166,8 +167,8 @@ public abstract class BaseVideoView extends FrameLayout {
   protected ImageView loadAssetImage(String path) {
     ImageView imageView = new ImageView(getContext());
     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-    try {
-      Bitmap b = BitmapFactory.decodeStream(getContext().getAssets().open(path));
+    try (InputStream in = getContext().getAssets().open(path)) {
+      Bitmap b = BitmapFactory.decodeStream(in);
       imageView.setImageBitmap(b);
     } catch (IOException e) {
       e.printStackTrace();

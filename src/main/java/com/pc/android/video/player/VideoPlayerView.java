@@ -31,6 +31,7 @@ import com.pc.android.video.state.SoundState;
 import com.pc.android.video.stats.StatsReporter;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -222,9 +223,10 @@ public class VideoPlayerView extends BaseVideoView {
      * icon. On an asset read error, the icon is left unchanged.
      */
     public void initSecondaryWebView() {
-        try {
-            soundBitmaps[0] = BitmapFactory.decodeStream(context.getAssets().open("pingcoo/sound_on.png"));
-            soundBitmaps[1] = BitmapFactory.decodeStream(context.getAssets().open("pingcoo/sound_off.png"));
+        try (InputStream on = context.getAssets().open("pingcoo/sound_on.png");
+             InputStream off = context.getAssets().open("pingcoo/sound_off.png")) {
+            soundBitmaps[0] = BitmapFactory.decodeStream(on);
+            soundBitmaps[1] = BitmapFactory.decodeStream(off);
             if (soundState == SoundState.ON) {
                 soundIcon.setImageBitmap(soundBitmaps[0]);
             } else {
