@@ -5,13 +5,13 @@ package com.pc.android.video.callback;
  */
 public interface PageCallback {
 
-    void onPageLoaded();
-    
     void onReplay();
+    
+    void onClose();
 
-    void onPageStarted();
+    void onPageFinished();
 
     void onDownloadStart(String appURL);
 
-    void onRetry();
+    void onContinue();
 }

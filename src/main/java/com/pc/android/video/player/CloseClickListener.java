@@ -11,10 +11,9 @@ class CloseClickListener implements View.OnClickListener {
     }
 
     /**
-     * Clears the page first, then retries playback.
+     * Goes to onClose, which goes back through handleBack.
      */
     public void onClick(View view) {
-        outer.clearPage();
-        outer.pageCallback.onRetry();// 继续播放
+        outer.pageCallback.onClose();
     }
 }

@@ -11,9 +11,10 @@ class ContinueClickListener implements View.OnClickListener {
     }
 
     /**
-     * Goes to onReplay, which goes back through handleBack.
+     * Clears the page first, then continues playback.
      */
     public void onClick(View view) {
-        outer.pageCallback.onReplay();
+        outer.clearPage();
+        outer.pageCallback.onContinue();// 继续播放
     }
 }

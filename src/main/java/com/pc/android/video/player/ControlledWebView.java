@@ -21,8 +21,8 @@ public class ControlledWebView extends BaseWebView {
         // 播放器基本控制
         controls = new PlayerControls(context);
         controls.setReplayClickListener(new ReplayClickListener(this));
-        controls.setCloseClickListener(new ContinueClickListener(this));
-        controls.setContinueClickListener(new CloseClickListener(this));
+        controls.setCloseClickListener(new CloseClickListener(this));
+        controls.setContinueClickListener(new ContinueClickListener(this));
         // -1 and -2 mean MATCH_PARENT width and WRAP_CONTENT height.
         this.addView(controls, -1, -2);
     }
@@ -54,11 +54,11 @@ public class ControlledWebView extends BaseWebView {
 
     @Override
     protected void onReload() {
-        // A reload replays the video while the replay button shows. Otherwise it retries.
+        // A reload replays the video while the replay button shows. Otherwise playback continues.
         if (controls.getReplayVisibility() == View.VISIBLE) {
-            pageCallback.onPageLoaded();
+            pageCallback.onReplay();
         } else {
-            pageCallback.onRetry();
+            pageCallback.onContinue();
         }
 
     }

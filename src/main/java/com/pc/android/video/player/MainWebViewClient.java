@@ -24,12 +24,12 @@ class MainWebViewClient extends WebViewClient {
     super.onPageFinished(view, url);
     view.getSettings().setBlockNetworkImage(false);
 
-    // The blank page loaded after an error is skipped; pageError is then set, so onPageStarted
+    // The blank page loaded after an error is skipped; pageError is then set, so onPageFinished
     // fires at most once while it stays true.
     if (!host.pageError && !"about:blank".equals(url)) {
       host.pageError = true;
       if (host.pageCallback != null) {
-        host.pageCallback.onPageStarted();
+        host.pageCallback.onPageFinished();
       }
     }
   }

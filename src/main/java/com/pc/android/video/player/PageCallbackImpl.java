@@ -31,7 +31,7 @@ class PageCallbackImpl implements PageCallback {
     }
 
     @Override
-    public void onPageLoaded() {
+    public void onReplay() {
         // 上报重播频率
         StatsReporter.getInstance(outer.context).record("REPLAY_FREQUENCY", ++replayCount, VideoConfig.statsType);
 
@@ -61,15 +61,15 @@ class PageCallbackImpl implements PageCallback {
     }
 
     @Override
-    public void onReplay() {
+    public void onClose() {
         outer.handleBack();
     }
 
     @Override
-    public void onPageStarted() {
+    public void onPageFinished() {
         // 上报H5加载开始时间
         if (loadStartTime == 0) {
-            // Zero means not yet recorded, so only the first page start time is reported.
+            // Zero means not yet recorded, so only the first finished load is reported.
             loadStartTime = TimeUtil.now();
             StatsReporter.getInstance(outer.context).record("H5_LOAD_TIME_STAMP", loadStartTime,
                     VideoConfig.statsType);
@@ -85,7 +85,7 @@ class PageCallbackImpl implements PageCallback {
     }
 
     @Override
-    public void onRetry() {
+    public void onContinue() {
         outer.restartPlayback();
     }
 }

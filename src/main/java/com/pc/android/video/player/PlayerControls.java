@@ -102,7 +102,7 @@ public class PlayerControls extends RelativeLayout {
     }
     
     /**
-     * ControlledWebView reads this to decide whether a reload replays the video or retries it.
+     * ControlledWebView reads this to decide whether a reload replays the video or continues it.
      */
     public int getReplayVisibility() {
         return replayButton.getVisibility();

@@ -15,6 +15,6 @@ class ReplayClickListener implements View.OnClickListener {
      */
     public void onClick(View view) {
         outer.clearPage();
-        outer.pageCallback.onPageLoaded(); // 重新播放视频
+        outer.pageCallback.onReplay(); // 重新播放视频
     }
 }
