@@ -7,8 +7,8 @@ public interface PlayerEventListener {
      */
     boolean onError(int what, int extra);
 
-    void onPlayProgress(String time);
+    void onDownloadStart(String url);
     
-    void onFullScreenChanged(boolean isFullScreen);
+    void onQuit(boolean completed);
     
 }

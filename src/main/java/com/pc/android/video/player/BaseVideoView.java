@@ -303,7 +303,7 @@ public abstract class BaseVideoView extends FrameLayout {
     pause();
     videoView.stopPlayback();
 
-    callback.onFullScreenChanged(pageFinished);
+    callback.onQuit(pageFinished);
   }
 
   public void setFullScreen(boolean isFullscreen) {

@@ -57,7 +57,7 @@ class PageCallbackImpl implements PageCallback {
         StatsReporter.getInstance(outer.context).record("DOWNLOAD_START_FREQUENCY", ++downloadCount,
                 VideoConfig.statsType);
 
-        outer.callback.onPlayProgress(appURL);
+        outer.callback.onDownloadStart(appURL);
     }
 
     @Override

@@ -29,6 +29,6 @@ class SoundToggleListener implements View.OnClickListener {
         }
 
         // Refreshes the icon to match the new state.
-        outer.initSecondaryWebView();
+        outer.updateSoundIcon();
     }
 }

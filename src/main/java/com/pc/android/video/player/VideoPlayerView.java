@@ -209,7 +209,7 @@ public class VideoPlayerView extends BaseVideoView {
     /**
      * Derives the sound state from the music stream volume, where 0 means OFF.
      */
-    public void initPrimaryWebView() {
+    public void refreshSoundState() {
         int volume = getStreamVolume();
         soundState = (volume == 0) ? SoundState.OFF : SoundState.ON;
     }
@@ -222,7 +222,7 @@ public class VideoPlayerView extends BaseVideoView {
      * Reloads both icons and shows the one matching soundState. A null soundState shows the off
      * icon. On an asset read error, the icon is left unchanged.
      */
-    public void initSecondaryWebView() {
+    public void updateSoundIcon() {
         try (InputStream on = context.getAssets().open("pingcoo/sound_on.png");
              InputStream off = context.getAssets().open("pingcoo/sound_off.png")) {
             soundBitmaps[0] = BitmapFactory.decodeStream(on);
@@ -241,32 +241,32 @@ public class VideoPlayerView extends BaseVideoView {
      * Raises the music volume one step, then re-reads it so the state and icon follow the new
      * level.
      */
-    public void initContentLayout() {
+    public void raiseVolume() {
         // 声音上调一格，显示调节图标并播放提示音
         audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE,
                 AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
 
-        initPrimaryWebView();
-        initSecondaryWebView();
+        refreshSoundState();
+        updateSoundIcon();
     }
 
     /**
      * Lowers the music volume one step, then re-reads it. Reaching 0 switches the state to OFF.
      */
-    public void initVideoView() {
+    public void lowerVolume() {
         // 声音下调一格，显示调节图标并播放提示音
         audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER,
                 AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
 
-        initPrimaryWebView();
-        initSecondaryWebView();
+        refreshSoundState();
+        updateSoundIcon();
     }
 
     /**
      * With a detail URL, it triggers the detail page without pausing. Otherwise it pauses and goes
      * back.
      */
-    public void initLogo() {
+    public void onBackPressed() {
         if( hasDetailUrl() ){
             // 有详情页时进入详情页
             onTrigger(PlayTrigger.CLICK_CLOSE_BUTTON);
@@ -279,14 +279,14 @@ public class VideoPlayerView extends BaseVideoView {
     /**
      * Refreshes the sound state before resuming both the video and the web page.
      */
-    public void initLoadingView() {
-        initPrimaryWebView();
-        initSecondaryWebView();
+    public void onResume() {
+        refreshSoundState();
+        updateSoundIcon();
         videoView.resume();
         controlBar.resumeWebView();
     }
 
-    public void initControlBar() {
+    public void onPause() {
         pause();
         controlBar.pauseWebView();
     }

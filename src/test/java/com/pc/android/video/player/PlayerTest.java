@@ -96,15 +96,15 @@ public class PlayerTest extends PlayerTestBase {
         assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         int off = iconColor();
         assertTrue(on != off);
-        view.initLoadingView();
+        view.onResume();
         assertEquals(off, iconColor());
         click(soundIcon());
         assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(on, iconColor());
 
-        view.initContentLayout();
+        view.raiseVolume();
         assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-        view.initVideoView();
+        view.lowerVolume();
         assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(on, iconColor());
     }
@@ -195,7 +195,7 @@ public class PlayerTest extends PlayerTestBase {
         show(SERVER, "");
         prepare();
         complete();
-        assertEquals(true, fullScreen);
+        assertEquals(true, quitCompleted);
         assertFalse(playing());
     }
 
@@ -203,7 +203,7 @@ public class PlayerTest extends PlayerTestBase {
     public void backOpensTheLandingPageAndItsCloseButtonGoesBack() {
         show(SERVER, PAGE);
         prepare();
-        view.initLogo();
+        view.onBackPressed();
         assertEquals(View.VISIBLE, view.controlBar.getVisibility());
         assertFalse(playing());
         click(pageButton(2));
@@ -211,7 +211,7 @@ public class PlayerTest extends PlayerTestBase {
 
         complete();
         click(pageButton(2));
-        assertEquals(true, fullScreen);
+        assertEquals(true, quitCompleted);
     }
 
     @Test
@@ -227,9 +227,9 @@ public class PlayerTest extends PlayerTestBase {
         assertFalse(dialog.isShowing());
         assertTrue(playing());
 
-        view.initLogo();
+        view.onBackPressed();
         click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE));
-        assertEquals(false, fullScreen);
+        assertEquals(false, quitCompleted);
         assertFalse(playing());
     }
 
@@ -252,7 +252,7 @@ public class PlayerTest extends PlayerTestBase {
         show(SERVER, PAGE);
         click(detailButton());
         shadowOf(page()).getDownloadListener().onDownloadStart(SERVER + "/app/7.apk", "", "", "", 10);
-        assertEquals(SERVER + "/app/7.apk", progress);
+        assertEquals(SERVER + "/app/7.apk", downloadUrl);
 
         activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                 .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 3L));
@@ -267,10 +267,10 @@ public class PlayerTest extends PlayerTestBase {
     public void hostLifecycleCallsPauseResumeResizeAndDestroy() {
         show(SERVER, PAGE);
         prepare();
-        view.initControlBar();
+        view.onPause();
         assertFalse(playing());
         assertTrue(shadowOf(page()).wasOnPauseCalled());
-        view.initLoadingView();
+        view.onResume();
         assertTrue(shadowOf(page()).wasOnResumeCalled());
 
         view.setFullScreen(true);

@@ -29,8 +29,8 @@ public abstract class PlayerTestBase implements PlayerEventListener {
 
     Activity activity;
     VideoPlayerView view;
-    String progress;
-    Boolean fullScreen;
+    String downloadUrl;
+    Boolean quitCompleted;
     int[] error;
 
     @Before
@@ -51,7 +51,7 @@ public abstract class PlayerTestBase implements PlayerEventListener {
                 server + "/stats/play/7", server + "/stats/playing/7", 5));
         view.setCallback(this);
         activity.setContentView(view);
-        view.initLoadingView();
+        view.onResume();
         view.setVideoPath(server + "/media/7.mp4");
     }
 
@@ -120,12 +120,12 @@ public abstract class PlayerTestBase implements PlayerEventListener {
     }
 
     @Override
-    public void onPlayProgress(String url) {
-        progress = url;
+    public void onDownloadStart(String url) {
+        downloadUrl = url;
     }
 
     @Override
-    public void onFullScreenChanged(boolean isFullScreen) {
-        fullScreen = isFullScreen;
+    public void onQuit(boolean completed) {
+        quitCompleted = completed;
     }
 }
