@@ -45,16 +45,16 @@ public class VideoData {
     }
 
     // loaded once when playback starts
-    public String getPrimaryUrl() {
+    public String getPlayStatsUrl() {
         return playStatsUrl;
     }
 
-    // loaded once when getSourceType seconds have played
-    public String getSecondaryUrl() {
+    // loaded once when getPlayingStatsTime seconds have played
+    public String getPlayingStatsUrl() {
         return playingStatsUrl;
     }
 
-    public int getSourceType() {
+    public int getPlayingStatsTime() {
         return playingStatsTime;
     }
 

@@ -39,30 +39,30 @@ public abstract class BaseVideoView extends FrameLayout {
   protected Context context;
 
   protected LoadingView loadingView;
-  protected ControlledWebView controlBar;
+  protected ControlledWebView landingPage;
 
   protected VideoView videoView;
   protected String detailUrl;
 
-  protected WebView primaryWebView;  // 主用
-  protected WebView secondaryWebView;  // 备用
+  protected WebView playStatsWebView;
+  protected WebView playingStatsWebView;
 
   protected PlayerEventListener callback;
   protected FrameLayout contentLayout;
 
-  protected boolean pageFinished;
+  protected boolean playCompleted;
 
-  String primaryUrl;
-  String secondaryUrl;
-  int sourceType;
+  String playStatsUrl;
+  String playingStatsUrl;
+  int playingStatsTime;
 
   private Dialog dialog;
 
   int duration;
   int position;
 
-  int closeLoadCount = 0;
-  int detailLoadCount = 0;
+  int playStatsLoadCount = 0;
+  int playingStatsLoadCount = 0;
 
   long prepareTimeStamp;
 
@@ -76,9 +76,9 @@ public abstract class BaseVideoView extends FrameLayout {
   private int detailButtonStartLoads;
   private int completedStartLoads;
 
-  boolean videoReady;
+  boolean playStatsLoaded;
 
-  boolean playStopped;
+  boolean playingStatsLoaded;
 
   PlayTrigger trigger;
 
@@ -87,40 +87,40 @@ public abstract class BaseVideoView extends FrameLayout {
 
     this.context = context;
 
-    primaryUrl = videoData.getPrimaryUrl();
-    secondaryUrl = videoData.getSecondaryUrl();
-    sourceType = videoData.getSourceType();
+    playStatsUrl = videoData.getPlayStatsUrl();
+    playingStatsUrl = videoData.getPlayingStatsUrl();
+    playingStatsTime = videoData.getPlayingStatsTime();
     detailUrl = videoData.getDetailUrl();
     StatsReporter.getInstance(context).open(videoData.getId());
     // The hidden WebViews exist only for non-empty URLs, so either field may stay null.
-    if (!TextUtils.isEmpty(primaryUrl)) {
-      initPrimaryWebView();
+    if (!TextUtils.isEmpty(playStatsUrl)) {
+      initPlayStatsWebView();
     }
-    if (!TextUtils.isEmpty(secondaryUrl)) {
-      initSecondaryWebView();
+    if (!TextUtils.isEmpty(playingStatsUrl)) {
+      initPlayingStatsWebView();
     }
     // Order matters: the video and logo go into contentLayout, which must exist first, and later
-    // views draw on top, so the control bar covers everything.
+    // views draw on top, so the landing page covers everything.
     initContentLayout();
     initVideoView();
     initLogo();
     initLoadingView();
-    initControlBar();
+    initLandingPage();
   }
 
-  private void initPrimaryWebView() {
-    primaryWebView = new WebView(context);
-    primaryWebView.getSettings().setJavaScriptEnabled(true);
-    primaryWebView.setWebViewClient(new PrimaryUrlWebViewClient(this));
+  private void initPlayStatsWebView() {
+    playStatsWebView = new WebView(context);
+    playStatsWebView.getSettings().setJavaScriptEnabled(true);
+    playStatsWebView.setWebViewClient(new PlayStatsWebViewClient(this));
     // A 1x1 size keeps the page attached and running while practically invisible.
-    this.addView(primaryWebView, 1, 1);
+    this.addView(playStatsWebView, 1, 1);
   }
 
-  private void initSecondaryWebView() {
-    secondaryWebView = new WebView(context);
-    secondaryWebView.getSettings().setJavaScriptEnabled(true);
-    secondaryWebView.setWebViewClient(new SecondaryUrlWebViewClient(this));
-    this.addView(secondaryWebView, 1, 1);
+  private void initPlayingStatsWebView() {
+    playingStatsWebView = new WebView(context);
+    playingStatsWebView.getSettings().setJavaScriptEnabled(true);
+    playingStatsWebView.setWebViewClient(new PlayingStatsWebViewClient(this));
+    this.addView(playingStatsWebView, 1, 1);
   }
 
   private void initContentLayout() {
@@ -176,17 +176,17 @@ public abstract class BaseVideoView extends FrameLayout {
     return imageView;
   }
 
-  private void initControlBar() {
-    controlBar = new ControlledWebView(context);
-    controlBar.setVisibility(View.GONE);
-    controlBar.setPageCallback(new PageCallbackImpl(this));
+  private void initLandingPage() {
+    landingPage = new ControlledWebView(context);
+    landingPage.setVisibility(View.GONE);
+    landingPage.setPageCallback(new PageCallbackImpl(this));
 
     LayoutParams p = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER);
-    this.addView(controlBar, p);
+    this.addView(landingPage, p);
 
     // With preloading the detail page loads at construction, so onTrigger only counts the load.
     if (DebugConfig.preloadDetailPage) {
-      controlBar.loadUrl(detailUrl);
+      landingPage.loadUrl(detailUrl);
     }
   }
 
@@ -211,26 +211,26 @@ public abstract class BaseVideoView extends FrameLayout {
   }
 
   /**
-   * Pauses and shows the control bar; the start load is reported before the page is loaded or
+   * Pauses and shows the landing page; the start load is reported before the page is loaded or
    * counted.
    */
   public void onTrigger(PlayTrigger trigger) {
     this.trigger = trigger;
     pause();
 
-    controlBar.setVisibility(View.VISIBLE);
+    landingPage.setVisibility(View.VISIBLE);
 
     // A shown replay button (after completion) hides the continue button but keeps its space.
-    if (controlBar.getReplayVisibility() == 0) {
-      controlBar.setContinueVisibility(View.INVISIBLE);
+    if (landingPage.getReplayVisibility() == 0) {
+      landingPage.setContinueVisibility(View.INVISIBLE);
     } else {
-      controlBar.setContinueVisibility(View.VISIBLE);
+      landingPage.setContinueVisibility(View.VISIBLE);
     }
 
     reportStartLoad();
 
     if (!DebugConfig.preloadDetailPage) {
-      controlBar.loadUrl(detailUrl);
+      landingPage.loadUrl(detailUrl);
     } else
     {
       reportLoad();
@@ -239,21 +239,21 @@ public abstract class BaseVideoView extends FrameLayout {
   }
 
   /**
-   * False while the control bar is shown, even when detailUrl is set.
+   * False while the landing page is shown, even when detailUrl is set.
    */
   public boolean hasDetailUrl() {
-    if (controlBar.getVisibility() == View.VISIBLE) {
+    if (landingPage.getVisibility() == View.VISIBLE) {
       return false;
     }
     return !TextUtils.isEmpty(detailUrl);
   }
 
   /**
-   * Does nothing while the control bar or the quit dialog is showing. Each call makes a new timer
+   * Does nothing while the landing page or the quit dialog is showing. Each call makes a new timer
    * for the remaining time, e.g. duration 30000 and position 12000 give 18000.
    */
   public void resume() {
-    if (controlBar.getVisibility() == View.VISIBLE) {  // 广告页打开之后，不自动continue
+    if (landingPage.getVisibility() == View.VISIBLE) {  // 广告页打开之后，不自动continue
       return;
     }
 
@@ -281,18 +281,18 @@ public abstract class BaseVideoView extends FrameLayout {
   }
 
   void restartPlayback() {
-    controlBar.setReplayVisibility(View.INVISIBLE);
-    controlBar.setVisibility(View.GONE);
+    landingPage.setReplayVisibility(View.INVISIBLE);
+    landingPage.setVisibility(View.GONE);
 
     resume();
   }
 
   /**
-   * Stats go out only before the page has finished. PLAY_RUN_DURATION is position in whole
+   * Stats go out only before the video has completed. PLAY_RUN_DURATION is position in whole
    * seconds, e.g. 12500 gives 12. callback must be set before this runs.
    */
   protected void quit() {
-    if (!pageFinished) {
+    if (!playCompleted) {
       Map<String, String> params = new HashMap<String, String>();
       params.put("QUIT_PLAY_TIME_STAMP", new StringBuilder(String.valueOf(TimeUtil.now())).toString());
       params.put("PLAY_RUN_DURATION", new StringBuilder(String.valueOf(position / 1000)).toString());
@@ -303,7 +303,7 @@ public abstract class BaseVideoView extends FrameLayout {
     pause();
     videoView.stopPlayback();
 
-    callback.onQuit(pageFinished);
+    callback.onQuit(playCompleted);
   }
 
   public void setFullScreen(boolean isFullscreen) {
@@ -322,7 +322,7 @@ public abstract class BaseVideoView extends FrameLayout {
     String configUrl = AppUtil.getQuitDialogUrl(context);
 
     // A null configUrl does not equal "", so it goes to showDialog rather than quit.
-    if (pageFinished || "".equals(configUrl)) {
+    if (playCompleted || "".equals(configUrl)) {
       quit();
     } else {
       showDialog(configUrl);
@@ -373,6 +373,6 @@ public abstract class BaseVideoView extends FrameLayout {
   /**
    * Hook for subclasses; does nothing here.
    */
-  protected void onPageLoaded(String url) {
+  protected void updateCountdown(String seconds) {
   }
 }

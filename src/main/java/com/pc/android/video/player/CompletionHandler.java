@@ -21,10 +21,10 @@ class CompletionHandler implements android.media.MediaPlayer.OnCompletionListene
     public void onCompletion(MediaPlayer mediaplayer) {
         outer.position = 0;
 
-        // pageFinished makes the completion stats record only the first time the flag is seen
+        // playCompleted makes the completion stats record only the first time the flag is seen
         // false.
-        if (!outer.pageFinished) {
-            outer.pageFinished = true;
+        if (!outer.playCompleted) {
+            outer.playCompleted = true;
             Map<String, String> parms = new HashMap<String, String>();
             parms.put("CALLBACK", "1");// 播放完毕
             // Integer division truncates, so a duration of 15999 gives 15.
@@ -37,7 +37,7 @@ class CompletionHandler implements android.media.MediaPlayer.OnCompletionListene
         // opened. Otherwise the view quits.
         if( outer.hasDetailUrl() ){
             // 显示重播按钮
-            outer.controlBar.setReplayVisibility(0);
+            outer.landingPage.setReplayVisibility(0);
             // 进入详情页
             outer.onTrigger(PlayTrigger.VIDEO_PLAY_COMPLETED);
         } else{

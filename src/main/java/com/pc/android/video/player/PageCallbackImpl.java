@@ -39,7 +39,7 @@ class PageCallbackImpl implements PageCallback {
         String from = (outer.duration / 1000 - 1) + "";
         // The countdown restarts from the whole length in seconds minus one, so a duration of
         // 15000 shows "14".
-        outer.onPageLoaded(from);
+        outer.updateCountdown(from);
         outer.restartPlayback();
     }
 

@@ -20,23 +20,23 @@ class ProgressTimer extends CountDownTimer {
      */
     public void onTick(long millisUntilFinished) {
         // 更新界面播放时间
-        outer.onPageLoaded((millisUntilFinished / 1000L) + "");
+        outer.updateCountdown((millisUntilFinished / 1000L) + "");
 
         // 加载播放统计url
-        if (!TextUtils.isEmpty(outer.primaryUrl) && !outer.videoReady) {
-            outer.videoReady = true;
-            StatsReporter.getInstance(outer.context).record("PLAY_STATISTICS_URL_COUNT", ++outer.closeLoadCount,
+        if (!TextUtils.isEmpty(outer.playStatsUrl) && !outer.playStatsLoaded) {
+            outer.playStatsLoaded = true;
+            StatsReporter.getInstance(outer.context).record("PLAY_STATISTICS_URL_COUNT", ++outer.playStatsLoadCount,
                     VideoConfig.statsType);
-            outer.primaryWebView.loadUrl(outer.primaryUrl);// 页面跟踪（记录）
+            outer.playStatsWebView.loadUrl(outer.playStatsUrl);// 页面跟踪（记录）
         }
 
         // 加载播放中统计url
-        if (!TextUtils.isEmpty(outer.secondaryUrl) && !outer.playStopped
-                && outer.duration / 1000 - millisUntilFinished / 1000L == outer.sourceType) {
-            outer.playStopped = true;
-            StatsReporter.getInstance(outer.context).record("PLAYING_STATISTICS_URL_COUNT", ++outer.detailLoadCount,
+        if (!TextUtils.isEmpty(outer.playingStatsUrl) && !outer.playingStatsLoaded
+                && outer.duration / 1000 - millisUntilFinished / 1000L == outer.playingStatsTime) {
+            outer.playingStatsLoaded = true;
+            StatsReporter.getInstance(outer.context).record("PLAYING_STATISTICS_URL_COUNT", ++outer.playingStatsLoadCount,
                     VideoConfig.statsType);
-            outer.secondaryWebView.loadUrl(outer.secondaryUrl);// 页面跟踪（记录）
+            outer.playingStatsWebView.loadUrl(outer.playingStatsUrl);// 页面跟踪（记录）
         }
     }
 
@@ -44,8 +44,8 @@ class ProgressTimer extends CountDownTimer {
      * Re-arms both tracking loads for the next countdown.
      */
     public void onFinish() {
-        outer.videoReady = false;
-        outer.playStopped = false;
+        outer.playStatsLoaded = false;
+        outer.playingStatsLoaded = false;
     }
 
 }

@@ -41,7 +41,7 @@ import java.util.List;
 public class VideoPlayerView extends BaseVideoView {
 
     // 控制条容器
-    private LinearLayout controlBar2;
+    private LinearLayout controlBar;
 
     // 详情页按钮
     private TextView detailText;
@@ -50,9 +50,9 @@ public class VideoPlayerView extends BaseVideoView {
     private ImageView soundIcon;
 
     // 持续时间
-    private TextView durationText;
+    private TextView countdownText;
 
-    private TextView titleText;
+    private TextView closeText;
 
     // 音量系统服务
     AudioManager audioManager;
@@ -93,15 +93,15 @@ public class VideoPlayerView extends BaseVideoView {
     }
 
     /**
-     * addDurationView must run first, because the others add to controlBar2. The call order here
+     * addControlBar must run first, because the others add to controlBar. The call order here
      * sets the left-to-right order in the bar.
      */
     private void initViews() {
         // 设置控制条容器
-        addDurationView();
+        addControlBar();
 
         // 设置时间视图
-        addTimeView();
+        addCountdownView();
 
         // 设置分割线
         addDividerView();
@@ -114,7 +114,7 @@ public class VideoPlayerView extends BaseVideoView {
             addDividerView();
 
             // 设置标题视图
-            addTitleView();
+            addCloseView();
         }
 
         // Without the flag or a non-empty detailUrl, detailText stays null.
@@ -124,33 +124,33 @@ public class VideoPlayerView extends BaseVideoView {
         }
     }
 
-    private void addDurationView() {
+    private void addControlBar() {
         int padding = DensityUtil.dip2px(context, 5);
-        controlBar2 = new LinearLayout(context);
-        controlBar2.setGravity(Gravity.CENTER);
-        controlBar2.setOrientation(LinearLayout.HORIZONTAL);
+        controlBar = new LinearLayout(context);
+        controlBar.setGravity(Gravity.CENTER);
+        controlBar.setOrientation(LinearLayout.HORIZONTAL);
         // #80000000 is black at alpha 128/255, about 50%.
-        controlBar2.setBackgroundColor(Color.parseColor("#80000000"));
-        controlBar2.setPadding(0, padding, 0, padding);
+        controlBar.setBackgroundColor(Color.parseColor("#80000000"));
+        controlBar.setPadding(0, padding, 0, padding);
         // Consumes every touch on the bar so it never reaches the video underneath.
-        controlBar2.setOnTouchListener(new VideoTouchBlocker(this));
+        controlBar.setOnTouchListener(new VideoTouchBlocker(this));
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.RIGHT
                         | Gravity.TOP);
-        contentLayout.addView(controlBar2, layoutParams);
+        contentLayout.addView(controlBar, layoutParams);
     }
 
-    private void addTitleView() {
-        titleText = new TextView(context);
-        titleText.setText(AppUtil.getCloseText(context));
-        titleText.setTextColor(Color.WHITE);
-        titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        titleText.setOnClickListener(new TitleClickListener(this));
+    private void addCloseView() {
+        closeText = new TextView(context);
+        closeText.setText(AppUtil.getCloseText(context));
+        closeText.setTextColor(Color.WHITE);
+        closeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        closeText.setOnClickListener(new TitleClickListener(this));
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.leftMargin = DensityUtil.dip2px(context, 10);
         layoutParams.rightMargin = DensityUtil.dip2px(context, 10);
-        controlBar2.addView(titleText, layoutParams);
+        controlBar.addView(closeText, layoutParams);
     }
 
     private void addSoundView() {
@@ -161,17 +161,17 @@ public class VideoPlayerView extends BaseVideoView {
                 DensityUtil.dip2px(getContext(), 18), DensityUtil.dip2px(getContext(), 18));
         layoutParams.leftMargin = DensityUtil.dip2px(context, 10);
         layoutParams.rightMargin = DensityUtil.dip2px(context, 10);
-        controlBar2.addView(soundIcon, layoutParams);
+        controlBar.addView(soundIcon, layoutParams);
     }
 
-    private void addTimeView() {
-        durationText = new TextView(getContext());
-        durationText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        durationText.setGravity(Gravity.CENTER);
+    private void addCountdownView() {
+        countdownText = new TextView(getContext());
+        countdownText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        countdownText.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.leftMargin = DensityUtil.dip2px(context, 10);
         layoutParams.rightMargin = DensityUtil.dip2px(context, 10);
-        controlBar2.addView(durationText, layoutParams);
+        controlBar.addView(countdownText, layoutParams);
     }
 
     private void addDetailView() {
@@ -203,7 +203,7 @@ public class VideoPlayerView extends BaseVideoView {
         View divider = new View(context);
         divider.setBackgroundColor(Color.parseColor("#80ffffff"));
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtil.dip2px(context, 1), DensityUtil.dip2px(context, 18));
-        controlBar2.addView(divider, layoutParams);
+        controlBar.addView(divider, layoutParams);
     }
 
     /**
@@ -283,12 +283,12 @@ public class VideoPlayerView extends BaseVideoView {
         refreshSoundState();
         updateSoundIcon();
         videoView.resume();
-        controlBar.resumeWebView();
+        landingPage.resumeWebView();
     }
 
     public void onPause() {
         pause();
-        controlBar.pauseWebView();
+        landingPage.pauseWebView();
     }
 
     public void finishPlayback() {
@@ -296,8 +296,8 @@ public class VideoPlayerView extends BaseVideoView {
     }
 
     @Override
-    protected void onPageLoaded(String second) {
-        durationText.setText(Html.fromHtml(String.format(htmlFormat, second)));
+    protected void updateCountdown(String seconds) {
+        countdownText.setText(Html.fromHtml(String.format(htmlFormat, seconds)));
     }
 
     /**
@@ -324,7 +324,7 @@ public class VideoPlayerView extends BaseVideoView {
         }
 
         // 销毁网页
-        controlBar.destroyWebView();
+        landingPage.destroyWebView();
     }
 
 }

@@ -57,12 +57,12 @@ public class PlayerTest extends PlayerTestBase {
         assertTrue(playing());
         shadowOf(view.timer).invokeTick(15000);
         assertEquals("15 s", countdown());
-        assertEquals(SERVER + "/stats/play/7", shadowOf(view.primaryWebView).getLastLoadedUrl());
+        assertEquals(SERVER + "/stats/play/7", shadowOf(view.playStatsWebView).getLastLoadedUrl());
         shadowOf(view.timer).invokeTick(11000);
-        assertNull(shadowOf(view.secondaryWebView).getLastLoadedUrl());
+        assertNull(shadowOf(view.playingStatsWebView).getLastLoadedUrl());
         shadowOf(view.timer).invokeTick(10000);
         assertEquals("10 s", countdown());
-        assertEquals(SERVER + "/stats/playing/7", shadowOf(view.secondaryWebView).getLastLoadedUrl());
+        assertEquals(SERVER + "/stats/playing/7", shadowOf(view.playingStatsWebView).getLastLoadedUrl());
     }
 
     @Test
@@ -75,7 +75,7 @@ public class PlayerTest extends PlayerTestBase {
         assertEquals(3, bar().getChildCount());
         assertEquals(3, view.contentLayout.getChildCount());
         tapVideo();
-        assertEquals(View.GONE, view.controlBar.getVisibility());
+        assertEquals(View.GONE, view.landingPage.getVisibility());
         assertTrue(playing());
     }
 
@@ -116,17 +116,17 @@ public class PlayerTest extends PlayerTestBase {
         view.videoView.seekTo(4000);
         tapVideo();
         assertFalse(playing());
-        assertEquals(View.VISIBLE, view.controlBar.getVisibility());
+        assertEquals(View.VISIBLE, view.landingPage.getVisibility());
         assertEquals(View.VISIBLE, pageButton(1).getVisibility());
         assertEquals(PAGE, shadowOf(page()).getLastLoadedUrl());
-        ProgressBar bar = view.controlBar.progressBar;
+        ProgressBar bar = view.landingPage.progressBar;
         shadowOf(page()).getWebChromeClient().onProgressChanged(page(), 30);
         assertEquals(30, bar.getProgress());
         shadowOf(page()).getWebChromeClient().onProgressChanged(page(), 100);
         assertEquals(View.GONE, bar.getVisibility());
 
         click(pageButton(1));
-        assertEquals(View.GONE, view.controlBar.getVisibility());
+        assertEquals(View.GONE, view.landingPage.getVisibility());
         assertTrue(playing());
         assertEquals(4000, view.videoView.getCurrentPosition());
     }
@@ -135,17 +135,17 @@ public class PlayerTest extends PlayerTestBase {
     public void aPageErrorShowsReloadWhichReloadsOnlyWithANetwork() {
         show(SERVER, PAGE);
         click(detailButton());
-        assertEquals(View.GONE, view.controlBar.reloadButton.getVisibility());
+        assertEquals(View.GONE, view.landingPage.reloadButton.getVisibility());
         shadowOf(page()).getWebViewClient().onReceivedError(page(), -2, "offline", PAGE);
-        assertEquals(View.VISIBLE, view.controlBar.reloadButton.getVisibility());
+        assertEquals(View.VISIBLE, view.landingPage.reloadButton.getVisibility());
 
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        click(view.controlBar.reloadButton);
-        assertEquals(View.VISIBLE, view.controlBar.reloadButton.getVisibility());
+        click(view.landingPage.reloadButton);
+        assertEquals(View.VISIBLE, view.landingPage.reloadButton.getVisibility());
         Harness.network(activity, ConnectivityManager.TYPE_WIFI, 0);
-        click(view.controlBar.reloadButton);
-        assertEquals(View.GONE, view.controlBar.reloadButton.getVisibility());
+        click(view.landingPage.reloadButton);
+        assertEquals(View.GONE, view.landingPage.reloadButton.getVisibility());
         assertEquals(PAGE, shadowOf(page()).getLastLoadedUrl());
     }
 
@@ -158,7 +158,7 @@ public class PlayerTest extends PlayerTestBase {
         JsResult result = new JsResult(r -> answer[0] = r.getResult());
         shadowOf(page()).getWebChromeClient().onJsAlert(page(), PAGE, "hello", result);
         assertEquals("hello", ShadowToast.getTextOfLatestToast());
-        assertEquals(View.VISIBLE, view.controlBar.getVisibility());
+        assertEquals(View.VISIBLE, view.landingPage.getVisibility());
 
         shadowOf(page()).getWebChromeClient().onJsConfirm(page(), PAGE, "sure?",
                 new JsResult(r -> answer[1] = r.getResult()));
@@ -166,7 +166,7 @@ public class PlayerTest extends PlayerTestBase {
         assertTrue(answer[1]);
 
         shadowOf(page()).getWebChromeClient().onJsAlert(page(), PAGE, "pingcoo_video_play", result);
-        assertEquals(View.GONE, view.controlBar.getVisibility());
+        assertEquals(View.GONE, view.landingPage.getVisibility());
         assertTrue(playing());
     }
 
@@ -176,14 +176,14 @@ public class PlayerTest extends PlayerTestBase {
         prepare();
         view.videoView.seekTo(15000);
         complete();
-        assertEquals(View.VISIBLE, view.controlBar.getVisibility());
+        assertEquals(View.VISIBLE, view.landingPage.getVisibility());
         assertEquals(View.VISIBLE, pageButton(0).getVisibility());
         assertEquals(View.INVISIBLE, pageButton(1).getVisibility());
         assertEquals(PAGE, shadowOf(page()).getLastLoadedUrl());
 
         click(pageButton(0));
         assertEquals("14 s", countdown());
-        assertEquals(View.GONE, view.controlBar.getVisibility());
+        assertEquals(View.GONE, view.landingPage.getVisibility());
         assertEquals(View.INVISIBLE, pageButton(0).getVisibility());
         assertTrue(playing());
         assertEquals(0, view.videoView.getCurrentPosition());
@@ -204,7 +204,7 @@ public class PlayerTest extends PlayerTestBase {
         show(SERVER, PAGE);
         prepare();
         view.onBackPressed();
-        assertEquals(View.VISIBLE, view.controlBar.getVisibility());
+        assertEquals(View.VISIBLE, view.landingPage.getVisibility());
         assertFalse(playing());
         click(pageButton(2));
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());

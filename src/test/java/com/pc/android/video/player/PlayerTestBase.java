@@ -102,11 +102,11 @@ public abstract class PlayerTestBase implements PlayerEventListener {
 
     /** 0 replay, 1 continue, 2 close */
     View pageButton(int index) {
-        return ((PlayerControls) view.controlBar.getChildAt(3)).getChildAt(index);
+        return ((PlayerControls) view.landingPage.getChildAt(3)).getChildAt(index);
     }
 
     WebView page() {
-        return view.controlBar.webView;
+        return view.landingPage.webView;
     }
 
     boolean playing() {

@@ -110,9 +110,9 @@ public class RequestsTest {
         assertEquals(3, video.getId());
         assertEquals(VideoUrls.baseUrl + "/media/3.mp4", video.getUrl());
         assertEquals(VideoUrls.baseUrl + "/page/3", video.getDetailUrl());
-        assertEquals(VideoUrls.baseUrl + "/stats/play/3", video.getPrimaryUrl());
-        assertEquals(VideoUrls.baseUrl + "/stats/playing/3", video.getSecondaryUrl());
-        assertEquals(5, video.getSourceType());
+        assertEquals(VideoUrls.baseUrl + "/stats/play/3", video.getPlayStatsUrl());
+        assertEquals(VideoUrls.baseUrl + "/stats/playing/3", video.getPlayingStatsUrl());
+        assertEquals(5, video.getPlayingStatsTime());
     }
 
     @Test

@@ -3,16 +3,16 @@ package com.pc.android.video.player;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-class SecondaryUrlWebViewClient extends WebViewClient {
+class PlayingStatsWebViewClient extends WebViewClient {
 
   final BaseVideoView videoView;
 
-  SecondaryUrlWebViewClient(BaseVideoView videoView) {
+  PlayingStatsWebViewClient(BaseVideoView videoView) {
     this.videoView = videoView;
   }
 
   /**
-   * Keeps every navigation of the secondary page inside this hidden WebView.
+   * Keeps every navigation of the playing statistics page inside this hidden WebView.
    */
   public boolean shouldOverrideUrlLoading(WebView view, String url) {
     view.loadUrl(url);

@@ -3,16 +3,16 @@ package com.pc.android.video.player;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-class PrimaryUrlWebViewClient extends WebViewClient {
+class PlayStatsWebViewClient extends WebViewClient {
 
   final BaseVideoView videoView;
 
-  PrimaryUrlWebViewClient(BaseVideoView videoView) {
+  PlayStatsWebViewClient(BaseVideoView videoView) {
     this.videoView = videoView;
   }
 
   /**
-   * Keeps every navigation of the primary page inside this hidden WebView.
+   * Keeps every navigation of the play statistics page inside this hidden WebView.
    */
   public boolean shouldOverrideUrlLoading(WebView view, String url) {
     view.loadUrl(url);
