@@ -33,7 +33,7 @@ public class BaseWebView extends RelativeLayout {
 
     boolean pageLoaded;
 
-    boolean pageError;
+    boolean finishReported;
 
     public BaseWebView(Context context) {
         super(context);
@@ -128,7 +128,7 @@ public class BaseWebView extends RelativeLayout {
         // The URL is kept for the reload button, and the flags are reset for the new load.
         currentUrl = url;
         pageLoaded = false;
-        pageError = false;
+        finishReported = false;
         webView.loadUrl(url);
     }
 

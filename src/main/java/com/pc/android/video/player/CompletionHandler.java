@@ -10,7 +10,7 @@ import com.pc.android.video.stats.StatsReporter;
 import java.util.HashMap;
 import java.util.Map;
 
-class CompletionHandler implements android.media.MediaPlayer.OnCompletionListener {
+class CompletionHandler implements MediaPlayer.OnCompletionListener {
 
     final BaseVideoView outer;
 

@@ -2,7 +2,7 @@ package com.pc.android.video.player;
 
 import android.content.DialogInterface;
 
-class ContinueDialogListener implements android.content.DialogInterface.OnClickListener {
+class ContinueDialogListener implements DialogInterface.OnClickListener {
 
     final BaseVideoView outer;
 
@@ -11,7 +11,7 @@ class ContinueDialogListener implements android.content.DialogInterface.OnClickL
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // Ignores which button was pressed and always quits.
         outer.quit();
     }

@@ -10,8 +10,8 @@ class DownloadStartListener implements DownloadListener {
         outer = basewebview;
     }
 
-    public void onDownloadStart(String url, String s1, String s2, String s3,
-            long l) {
+    public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype,
+            long contentLength) {
         // Only the URL is forwarded. User agent, content disposition, MIME type and length are
         // dropped. It is ignored when no page callback is set.
         if (outer.pageCallback != null) {

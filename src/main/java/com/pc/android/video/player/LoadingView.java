@@ -17,7 +17,7 @@ import com.pc.android.core.util.ResourceUtil;
  * A black overlay with a looping logo animation and a loading label. It starts GONE and swallows
  * touches.
  */
-public class LoadingView extends android.widget.LinearLayout {
+public class LoadingView extends LinearLayout {
 
     private Context context;
 
@@ -42,7 +42,7 @@ public class LoadingView extends android.widget.LinearLayout {
         addLoadingText();
 
         // Builds the animation without starting it. It starts the next time the view is shown.
-        startFrameAnimation();
+        createFrameAnimation();
 
         setOnTouchListener(new LoadingTouchBlocker(this));
     }
@@ -96,7 +96,7 @@ public class LoadingView extends android.widget.LinearLayout {
     /**
      * 创建 Frame 动画
      */
-    private void startFrameAnimation() {
+    private void createFrameAnimation() {
     	frameAnimation = new AnimationDrawable();
         // Frame durations are in ms: 1180 for logo1 plus 200 for logo2 makes a 1380 ms loop.
         frameAnimation.addFrame(ResourceUtil.getAssetDrawable(context, "pingcoo/logo1.png"), 1180);
@@ -109,7 +109,7 @@ public class LoadingView extends android.widget.LinearLayout {
     /**
      * 展示播放进度
      */
-    public void setProgress(int pencent) {
-        loadingText.setText(loadingLabel + ":" + pencent + "%");
+    public void setProgress(int percent) {
+        loadingText.setText(loadingLabel + ":" + percent + "%");
     }
 }

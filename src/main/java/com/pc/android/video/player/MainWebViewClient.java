@@ -24,10 +24,10 @@ class MainWebViewClient extends WebViewClient {
     super.onPageFinished(view, url);
     view.getSettings().setBlockNetworkImage(false);
 
-    // The blank page loaded after an error is skipped; pageError is then set, so onPageFinished
+    // The blank page after an error is skipped; finishReported is then set, so onPageFinished
     // fires at most once while it stays true.
-    if (!host.pageError && !"about:blank".equals(url)) {
-      host.pageError = true;
+    if (!host.finishReported && !"about:blank".equals(url)) {
+      host.finishReported = true;
       if (host.pageCallback != null) {
         host.pageCallback.onPageFinished();
       }

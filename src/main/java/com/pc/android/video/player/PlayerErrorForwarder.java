@@ -6,7 +6,7 @@ import android.media.MediaPlayer;
  * Passes MediaPlayer errors to the view's listener. With no listener it returns false, so
  * MediaPlayer goes on to call the completion listener.
  */
-class PlayerErrorForwarder implements android.media.MediaPlayer.OnErrorListener {
+class PlayerErrorForwarder implements MediaPlayer.OnErrorListener {
 
     final BaseVideoView outer;
 

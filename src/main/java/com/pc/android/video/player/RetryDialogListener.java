@@ -2,7 +2,7 @@ package com.pc.android.video.player;
 
 import android.content.DialogInterface;
 
-class RetryDialogListener implements android.content.DialogInterface.OnClickListener {
+class RetryDialogListener implements DialogInterface.OnClickListener {
 
     final BaseVideoView outer;
 
@@ -11,7 +11,7 @@ class RetryDialogListener implements android.content.DialogInterface.OnClickList
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // With a detail URL this button does nothing. Otherwise playback resumes.
         if( !outer.hasDetailUrl() ){
             outer.resume();
