@@ -133,7 +133,7 @@ public abstract class BaseVideoView extends FrameLayout {
 
   private void initVideoView() {
     videoView = new VideoView(context);
-    videoView.setBackgroundColor(0X0);
+    videoView.setBackgroundColor(Color.TRANSPARENT);
     // This listener consumes every touch on the video.
     videoView.setOnTouchListener(new DetailClickListener2(this));
     videoView.setOnPreparedListener(new PreparedListener(this));
@@ -221,7 +221,7 @@ public abstract class BaseVideoView extends FrameLayout {
     landingPage.setVisibility(View.VISIBLE);
 
     // A shown replay button (after completion) hides the continue button but keeps its space.
-    if (landingPage.getReplayVisibility() == 0) {
+    if (landingPage.getReplayVisibility() == View.VISIBLE) {
       landingPage.setContinueVisibility(View.INVISIBLE);
     } else {
       landingPage.setContinueVisibility(View.VISIBLE);
@@ -294,8 +294,8 @@ public abstract class BaseVideoView extends FrameLayout {
   protected void quit() {
     if (!playCompleted) {
       Map<String, String> params = new HashMap<String, String>();
-      params.put("QUIT_PLAY_TIME_STAMP", new StringBuilder(String.valueOf(TimeUtil.now())).toString());
-      params.put("PLAY_RUN_DURATION", new StringBuilder(String.valueOf(position / 1000)).toString());
+      params.put("QUIT_PLAY_TIME_STAMP", String.valueOf(TimeUtil.now()));
+      params.put("PLAY_RUN_DURATION", String.valueOf(position / 1000));
 
       StatsReporter analytics = StatsReporter.getInstance(context);
       analytics.record(params, VideoConfig.statsType);

@@ -57,7 +57,7 @@ public class BaseWebView extends RelativeLayout {
                 android.R.attr.progressBarStyleHorizontal);
         // Id 1 lets the web view be placed BELOW the bar. It must match the rule in initWebView.
         progressBar.setId(1);
-        this.addView(progressBar, -1, DensityUtil.dip2px(context, 3));
+        this.addView(progressBar, LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context, 3));
     }
 
     /**
@@ -69,7 +69,7 @@ public class BaseWebView extends RelativeLayout {
         // Hidden until a load error shows it.
         reloadButton.setVisibility(View.GONE);
         // Added last, so it draws over the bar and the page while visible.
-        this.addView(reloadButton, -1, -1);
+        this.addView(reloadButton, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 
     /**
@@ -94,7 +94,7 @@ public class BaseWebView extends RelativeLayout {
         webView.setDownloadListener(new DownloadStartListener(this));
         webView.setOnKeyListener(new BackKeyListener(this));
 
-        LayoutParams layoutParams = new LayoutParams(-1, -1);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         layoutParams.addRule(RelativeLayout.BELOW, 1);
         this.addView(webView, layoutParams);
 

@@ -1,6 +1,7 @@
 package com.pc.android.video.player;
 
 import android.media.MediaPlayer;
+import android.view.View;
 
 import com.pc.android.core.util.TimeUtil;
 import com.pc.android.video.config.VideoConfig;
@@ -33,11 +34,11 @@ class CompletionHandler implements MediaPlayer.OnCompletionListener {
             StatsReporter.getInstance(outer.context).record(parms, VideoConfig.statsType);
         }
 
-        // With a detail URL, the replay button is shown (0 is View.VISIBLE) and the detail page is
+        // With a detail URL, the replay button is shown and the detail page is
         // opened. Otherwise the view quits.
         if( outer.hasDetailUrl() ){
             // 显示重播按钮
-            outer.landingPage.setReplayVisibility(0);
+            outer.landingPage.setReplayVisibility(View.VISIBLE);
             // 进入详情页
             outer.onTrigger(PlayTrigger.VIDEO_PLAY_COMPLETED);
         } else{

@@ -23,8 +23,7 @@ public class ControlledWebView extends BaseWebView {
         controls.setReplayClickListener(new ReplayClickListener(this));
         controls.setCloseClickListener(new CloseClickListener(this));
         controls.setContinueClickListener(new ContinueClickListener(this));
-        // -1 and -2 mean MATCH_PARENT width and WRAP_CONTENT height.
-        this.addView(controls, -1, -2);
+        this.addView(controls, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     }
 
     public void setReplayVisibility(int visibility) {

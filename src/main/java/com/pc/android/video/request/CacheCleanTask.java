@@ -28,11 +28,11 @@ class CacheCleanTask implements Runnable {
     @Override
     public void run() {
         try {
-            Iterator it = expireList.keys();
+            Iterator<String> it = expireList.keys();
             while (it.hasNext()) {
                 // cached files are named by the MD5 of their video url
                 String path = StorageUtils.getCacheDir(context).getAbsolutePath() + File.separator
-                        + HashUtils.hash("MD5", expireList.getString((String) it.next()));
+                        + HashUtils.hash("MD5", expireList.getString(it.next()));
                 File expired = new File(path);
                 // Urls with no cached file are skipped.
                 if (expired.exists()) {

@@ -105,10 +105,10 @@ import org.json.JSONObject;
                 // the server reports success as -1
                 if (code == -1) {
                     JSONObject data = jObj.getJSONObject("data");
-                    Iterator it = data.keys();
+                    Iterator<String> it = data.keys();
                     Map<String, Integer> results = new HashMap<>();
                     while (it.hasNext()) {
-                        String key = (String) it.next();
+                        String key = it.next();
                         // Each value in data must be an int, otherwise parsing stops and no counts
                         // are applied.
                         results.put(key, data.getInt(key));
