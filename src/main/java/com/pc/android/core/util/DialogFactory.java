@@ -15,7 +15,7 @@ public class DialogFactory {
      * its listener runs, so the listener sees it closed.
      */
     public static Dialog showWebDialog(Context context, String url, LoadHelper loadHelper,
-            DialogInterface.OnClickListener retry, DialogInterface.OnClickListener quit) {
+            DialogInterface.OnClickListener resume, DialogInterface.OnClickListener quit) {
         WebView webView = new WebView(context);
         webView.setWebViewClient(loadHelper);
         webView.loadUrl(url);
@@ -24,7 +24,7 @@ public class DialogFactory {
                 .setCancelable(false)
                 .setPositiveButton("Keep watching", (d, which) -> {
                     d.dismiss();
-                    retry.onClick(d, which);
+                    resume.onClick(d, which);
                 })
                 .setNegativeButton("Quit", (d, which) -> {
                     d.dismiss();

@@ -135,7 +135,7 @@ public abstract class BaseVideoView extends FrameLayout {
     videoView = new VideoView(context);
     videoView.setBackgroundColor(Color.TRANSPARENT);
     // This listener consumes every touch on the video.
-    videoView.setOnTouchListener(new DetailClickListener2(this));
+    videoView.setOnTouchListener(new VideoTapListener(this));
     videoView.setOnPreparedListener(new PreparedListener(this));
     videoView.setOnErrorListener(new PlayerErrorForwarder(this));
     videoView.setOnCompletionListener(new CompletionHandler(this));
@@ -366,8 +366,8 @@ public abstract class BaseVideoView extends FrameLayout {
     // Pausing first matters: while the dialog shows, resume returns early.
     pause();
     dialog = DialogFactory.showWebDialog(context, url, new LoadHelper(context),
-            new RetryDialogListener(this),
-            new ContinueDialogListener(this));
+            new ResumeDialogListener(this),
+            new QuitDialogListener(this));
   }
 
   /**

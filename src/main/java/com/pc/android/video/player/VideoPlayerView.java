@@ -146,7 +146,7 @@ public class VideoPlayerView extends BaseVideoView {
         closeText.setText(AppUtil.getCloseText(context));
         closeText.setTextColor(Color.WHITE);
         closeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        closeText.setOnClickListener(new TitleClickListener(this));
+        closeText.setOnClickListener(new CloseTextClickListener(this));
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.leftMargin = DensityUtil.dip2px(context, 10);
         layoutParams.rightMargin = DensityUtil.dip2px(context, 10);

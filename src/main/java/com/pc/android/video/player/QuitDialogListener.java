@@ -2,11 +2,11 @@ package com.pc.android.video.player;
 
 import android.content.DialogInterface;
 
-class ContinueDialogListener implements DialogInterface.OnClickListener {
+class QuitDialogListener implements DialogInterface.OnClickListener {
 
     final BaseVideoView outer;
 
-    ContinueDialogListener(BaseVideoView outer) {
+    QuitDialogListener(BaseVideoView outer) {
         this.outer = outer;
     }
 

@@ -2,11 +2,11 @@ package com.pc.android.video.player;
 
 import android.content.DialogInterface;
 
-class RetryDialogListener implements DialogInterface.OnClickListener {
+class ResumeDialogListener implements DialogInterface.OnClickListener {
 
     final BaseVideoView outer;
 
-    RetryDialogListener(BaseVideoView outer) {
+    ResumeDialogListener(BaseVideoView outer) {
         this.outer = outer;
     }
 

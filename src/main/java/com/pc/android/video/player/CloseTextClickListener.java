@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.pc.android.video.state.PlayTrigger;
 
-class TitleClickListener implements View.OnClickListener {
+class CloseTextClickListener implements View.OnClickListener {
 
     final VideoPlayerView outer;
 
-    TitleClickListener(VideoPlayerView videoplayerview) {
+    CloseTextClickListener(VideoPlayerView videoplayerview) {
         outer = videoplayerview;
     }
 

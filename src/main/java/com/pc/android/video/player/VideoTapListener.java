@@ -10,12 +10,12 @@ import com.pc.android.video.state.PlayTrigger;
 /**
  * Opens the detail page when the video is tapped.
  */
-class DetailClickListener2 implements View.OnTouchListener {
+class VideoTapListener implements View.OnTouchListener {
 
 
   final BaseVideoView videoView;
 
-  DetailClickListener2(BaseVideoView videoView) {
+  VideoTapListener(BaseVideoView videoView) {
     this.videoView = videoView;
   }
 
